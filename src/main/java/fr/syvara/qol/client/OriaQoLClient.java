@@ -28,6 +28,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.level.LevelRenderEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
@@ -75,6 +76,7 @@ public class OriaQoLClient implements ClientModInitializer {
 		GhostCombatTracker.register();
 		GhostDropChat.register();
 		PestEspLines.register();
+		LevelRenderEvents.START_MAIN.register(context -> PestPlotEsp.prepareLines(getConfig()));
 		HudElementRegistry.addLast(Identifier.fromNamespaceAndPath(MOD_ID, "farming_hud"), FarmingHud::renderHud);
 		HudElementRegistry.addLast(
 				Identifier.fromNamespaceAndPath(MOD_ID, "farming_drops_hud"), FarmingDropsHud::renderHud);
