@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's block position (immutable here, so immutable() is itself).
+package net.minecraft.core;
+
+public class BlockPos {
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public BlockPos(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public BlockPos below() {
+        return new BlockPos(x, y - 1, z);
+    }
+
+    public BlockPos immutable() {
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+}
