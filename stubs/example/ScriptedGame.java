@@ -57,6 +57,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 
 public final class ScriptedGame {
+    private static boolean started;
     private final Minecraft mc;
     private final PrintStream out;
     private double mouseX;
@@ -77,14 +78,17 @@ public final class ScriptedGame {
         run(Files.readAllLines(Path.of(args[0])), System.out);
     }
 
-    /** Starts the mod the way Fabric and oria-panel do, then plays the script lines. */
-    public static void run(List<String> script, PrintStream out) throws Exception {
+    /** Starts the mod the way Fabric and oria-panel do (once per process), then plays the script lines. */
+    public static synchronized void run(List<String> script, PrintStream out) throws Exception {
         ScriptedGame game = new ScriptedGame(out);
-        for (ClientModInitializer init : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
-            init.onInitializeClient();
+        if (!started) {
+            started = true;
+            for (ClientModInitializer init : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
+                init.onInitializeClient();
+            }
+            OriaPanelClient.loadSections();
+            game.mc.options.load();
         }
-        OriaPanelClient.loadSections();
-        game.mc.options.load();
         for (String line : script) {
             String t = line.strip();
             if (t.isEmpty() || t.startsWith("#")) continue;
