@@ -29,9 +29,7 @@ public final class EspDraw {
      * near a frustum edge may pass without being seen; a seen box never fails.
      */
     public static boolean isVisible(AABB box) {
-        if (box == null) return false;
         View view = View.of(Minecraft.getInstance());
-        if (view == null) return false;
         if (box.contains(view.eye)) return true;
         boolean allBehind = true;
         boolean allLeft = true;
@@ -62,9 +60,7 @@ public final class EspDraw {
      * False, with out untouched, when the point is behind the camera or off screen.
      */
     public static boolean worldToScreen(Minecraft mc, Vec3 pos, float[] out) {
-        if (pos == null || out == null || out.length < 2) return false;
         View view = View.of(mc);
-        if (view == null) return false;
         Vec3 d = pos.subtract(view.eye);
         double cz = d.dot(view.forward);
         if (cz < NEAR) return false;
@@ -81,19 +77,12 @@ public final class EspDraw {
     private record View(Vec3 eye, Vec3 right, Vec3 up, Vec3 forward,
                         double tanX, double tanY, double width, double height) {
 
-        /** Null when there is no camera, options or window to project with. */
         static View of(Minecraft mc) {
-            if (mc == null || mc.gameRenderer == null || mc.options == null || mc.getWindow() == null) return null;
             var camera = mc.gameRenderer.getMainCamera();
-            if (camera == null) return null;
             Vec3 eye = camera.position();
-            if (eye == null) return null;
             double w = mc.getWindow().getGuiScaledWidth();
             double h = mc.getWindow().getGuiScaledHeight();
-            if (w <= 0 || h <= 0) return null;
-            Integer fovOption = mc.options.fov().get();
-            // Kept inside 1..179 so the slope stays finite.
-            double fov = Math.max(1, Math.min(179, fovOption == null ? 70 : fovOption));
+            double fov = mc.options.fov().get();
             double yaw = Math.toRadians(camera.yRot());
             double pitch = Math.toRadians(camera.xRot());
             double sy = Math.sin(yaw);

@@ -5,6 +5,7 @@ import fr.syvara.panel.compat.McCompat;
 import fr.syvara.qol.client.HudStyle;
 import fr.syvara.qol.client.OriaQoLClient;
 import fr.syvara.qol.client.QoLConfig;
+import fr.syvara.qol.client.ghost.GhostHud;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,16 +48,7 @@ public final class FishingHud {
     }
 
     public static boolean hitCard(double mx, double my) {
-        return hitRect(lastCard, mx, my);
-    }
-
-    /**
-     * Half-open rectangle {x, y, w, h}: the right and bottom edges miss. A null rect never hits.
-     */
-    private static boolean hitRect(float[] rect, double mx, double my) {
-        return rect != null
-                && mx >= rect[0] && mx < rect[0] + rect[2]
-                && my >= rect[1] && my < rect[1] + rect[3];
+        return GhostHud.hitRect(lastCard, mx, my);
     }
 
     /** Hook HUD in-game. */
