@@ -2,6 +2,7 @@ package fr.syvara.qol.client;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import fr.syvara.qol.client.esp.EspGizmos;
 import fr.syvara.qol.client.sound.MobSoundControl;
@@ -154,7 +155,7 @@ public final class QoLConfig {
 	public int macroEquipmentLast = 1;
 
 	/**
-	 * A missing file, an I/O error or an empty file (Gson returns null) gives defaults. Keys
+	 * A missing file, an I/O error, a broken file or an empty file (Gson returns null) gives defaults. Keys
 	 * absent from the JSON keep their field initializers. The file is always rewritten, so new
 	 * fields appear on disk with their defaults.
 	 */
@@ -163,7 +164,7 @@ public final class QoLConfig {
 		if (Files.exists(PATH)) {
 			try (Reader reader = Files.newBufferedReader(PATH)) {
 				config = GSON.fromJson(reader, QoLConfig.class);
-			} catch (IOException ignored) {
+			} catch (IOException | JsonParseException ignored) {
 			}
 		}
 		if (config == null) {
