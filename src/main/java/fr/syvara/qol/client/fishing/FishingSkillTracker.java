@@ -120,6 +120,7 @@ public final class FishingSkillTracker {
 		double bestAnon = -1;
 		String bestAnonParen = null;
 		double bestAnonScore = Double.NEGATIVE_INFINITY;
+		boolean otherSkill = false;
 
 		Matcher gain = GAIN.matcher(plain);
 		while (gain.find()) {
@@ -132,6 +133,7 @@ public final class FishingSkillTracker {
 			// Gains named after another skill are skipped entirely, even when their parentheses
 			// hold progress.
 			if (name != null && OTHER_NAME.matcher(name).matches()) {
+				otherSkill = true;
 				continue;
 			}
 			boolean fishingName = name != null && FISHING_NAME.matcher(name).matches();
@@ -202,9 +204,9 @@ public final class FishingSkillTracker {
 			return;
 		}
 
-		// A message with a percent but no usable gain still updates the bar, and the change may be
-		// inferred as a gain.
-		if (tracking && named <= 0 && bestAnon <= 0) {
+		// A message with a percent but no usable gain, and no other skill's gain, still updates the
+		// bar, and the change may be inferred as a gain.
+		if (tracking && !otherSkill && named <= 0 && bestAnon <= 0) {
 			Matcher anyPct = PAREN_PCT.matcher(plain);
 			if (anyPct.find()) {
 				applyProgress(level, parseDouble(anyPct.group(1)), -1, true);
@@ -470,9 +472,9 @@ public final class FishingSkillTracker {
 			.replace('﹢', '+')
 			.replace('⁺', '+');
 		// Private-use glyphs become spaces so icons do not join adjacent words. Then everything
-		// except digits, letters (including À-ÿ), spaces and +.,/%()- is also turned into a space.
+		// except digits, letters (including À-ÿ), spaces and +.,/%():- is also turned into a space.
 		s = PUA.matcher(s).replaceAll(" ");
-		s = s.replaceAll("[^0-9A-Za-zÀ-ÿ+.,/%() \\-]", " ");
+		s = s.replaceAll("[^0-9A-Za-zÀ-ÿ+.,/%(): \\-]", " ");
 		return s.replaceAll("\\s+", " ").trim();
 	}
 
