@@ -63,7 +63,7 @@ public final class ScriptedGame {
     private double mouseX;
     private double mouseY;
     private int nextContainerId = 1;
-    private int nextTab;
+    private static int nextTab;
 
     private ScriptedGame(PrintStream out) {
         this.out = out;
@@ -113,7 +113,12 @@ public final class ScriptedGame {
                 List<String> parts = Arrays.stream(rest.split("\\|")).map(String::strip).toList();
                 mc.level.getScoreboard().setSidebar(parts.get(0), parts.subList(1, parts.size()));
             }
-            case "tab" -> mc.getConnection().addPlayer(new PlayerInfo(String.format("!%03d", nextTab++), Component.literal(rest)));
+            case "tab" -> {
+                // As on the server, each entry's team name keeps the tab list in script order.
+                String name = String.format("!%03d", nextTab++);
+                mc.level.getScoreboard().addPlayerToTeam(name, mc.level.getScoreboard().addPlayerTeam(name));
+                mc.getConnection().addPlayer(new PlayerInfo(name, Component.literal(rest)));
+            }
             case "tab-clear" -> mc.getConnection().clearPlayers();
             case "tab-header" -> mc.gui.getTabList().setHeader(Component.literal(rest.replace("\\n", "\n")));
             case "tab-footer" -> mc.gui.getTabList().setFooter(Component.literal(rest.replace("\\n", "\n")));
