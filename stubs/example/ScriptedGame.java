@@ -179,7 +179,7 @@ public final class ScriptedGame {
                     if (mc.screen instanceof ContainerScreen) mc.player.closeContainer();
                     else mc.setScreen(null);
                 } else {
-                    mc.setScreen(new Screen(Component.literal(a.get(0))) {});
+                    mc.setScreen(new PlainScreen(Component.literal(a.get(0))));
                 }
             }
             case "container" -> {
@@ -298,6 +298,13 @@ public final class ScriptedGame {
             for (OriaPanelScreen.Row r : panel.rows()) {
                 out.println("  row " + r.key() + " \"" + r.label() + "\" " + r.kind() + (r.value() == null ? "" : " = " + r.value()));
             }
+        }
+    }
+
+    /** A screen with nothing on it, such as the chat. */
+    private static final class PlainScreen extends Screen {
+        PlainScreen(Component title) {
+            super(title);
         }
     }
 
