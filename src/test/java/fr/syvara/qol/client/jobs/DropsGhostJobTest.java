@@ -22,8 +22,8 @@ class DropsGhostJobTest {
             assertTrue(out.contains("text \"" + row + "\""), row + "\n" + out);
         }
         // 250k + 5 x 2.5k + 3 x 80k + 1M + 2 x 300 + 4 x 2 at the fallback prices.
-        assertEquals("1.5M", GhostSessionJobTest.value(out, "Money"), out);
-        assertEquals("0", GhostSessionJobTest.value(out, "Money/h~"), out);
-        assertEquals("150", GhostSessionJobTest.value(out, "Magic Find"), out);
+        assertEquals("1.5M", CardRows.row(out, "Money"), out);
+        assertEquals("0", CardRows.row(out, "Money/h~"), out);
+        assertEquals("150", CardRows.row(out, "Magic Find"), out);
     }
 }

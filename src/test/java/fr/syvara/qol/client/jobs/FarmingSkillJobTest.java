@@ -1,6 +1,6 @@
 package fr.syvara.qol.client.jobs;
 
-import static fr.syvara.qol.client.jobs.FarmingRows.row;
+import static fr.syvara.qol.client.jobs.CardRows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

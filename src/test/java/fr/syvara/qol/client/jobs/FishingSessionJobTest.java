@@ -27,13 +27,13 @@ class FishingSessionJobTest {
                 "overlay +260 Fishing (35.7%)",
                 "render");
         assertTrue(out.contains("text \"QoL-Fishing\""), out);
-        assertEquals("2", GhostSessionJobTest.value(out, "Catch"), out);
+        assertEquals("2", CardRows.row(out, "Catch"), out);
         // Rates over the 15 s floor: 2 and 510 x 3600 / 15.
-        assertEquals("480", GhostSessionJobTest.value(out, "Catch/h"), out);
-        assertEquals("510", GhostSessionJobTest.value(out, "XP Fishing"), out);
-        assertEquals("122.4k", GhostSessionJobTest.value(out, "XP Fishing/h"), out);
-        assertEquals("Fishing 24 · 35.7%", GhostSessionJobTest.value(out, "Skill"), out);
-        assertEquals("Flying Fish", GhostSessionJobTest.value(out, "Pet"), out);
+        assertEquals("480", CardRows.row(out, "Catch/h"), out);
+        assertEquals("510", CardRows.row(out, "XP Fishing"), out);
+        assertEquals("122.4k", CardRows.row(out, "XP Fishing/h"), out);
+        assertEquals("Fishing 24 · 35.7%", CardRows.row(out, "Skill"), out);
+        assertEquals("Flying Fish", CardRows.row(out, "Pet"), out);
         assertTrue(java.util.regex.Pattern.compile("text \"00:0[3-9]\"").matcher(out).find(), out);
     }
 }

@@ -1,24 +1,15 @@
 package fr.syvara.qol.client.jobs;
 
+import static fr.syvara.qol.client.jobs.CardRows.row;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 class GhostSessionJobTest {
-    /** The value drawn on the same row as the label, in the last render. */
-    static String value(String out, String label) {
-        Matcher m = Pattern.compile("text \"" + Pattern.quote(label) + "\" \\d+,(\\d+) .*\\R\\s*text \"([^\"]*)\" \\d+,\\1 ")
-                .matcher(out);
-        String v = null;
-        while (m.find()) v = m.group(2);
-        return v;
-    }
-
     @Test
     void combatXpAndBestiaryCountKillsInTheMist() throws Exception {
         String out = Game.play(
@@ -46,15 +37,15 @@ class GhostSessionJobTest {
         String first = out.substring(0, out.indexOf("> attack creeper"));
         String then = out.substring(out.indexOf("> attack creeper"));
         assertTrue(first.contains("text \"QoL-Ghost\""), first);
-        assertEquals("1", value(first, "Kill"), first);
-        assertEquals("360", value(first, "XP Combat"), first);
-        assertEquals("150", value(first, "Magic Find"), first);
+        assertEquals("1", row(first, "Kill"), first);
+        assertEquals("360", row(first, "XP Combat"), first);
+        assertEquals("150", row(first, "Magic Find"), first);
 
-        assertEquals("5", value(then, "Kill"), then);
-        assertEquals("480", value(then, "XP Combat"), then);
-        assertEquals("160", value(then, "Magic Find"), then);
-        assertNotEquals("0", value(then, "Kill/h"), then);
-        assertNotEquals("0", value(then, "XP Combat/h"), then);
+        assertEquals("5", row(then, "Kill"), then);
+        assertEquals("480", row(then, "XP Combat"), then);
+        assertEquals("160", row(then, "Magic Find"), then);
+        assertNotEquals("0", row(then, "Kill/h"), then);
+        assertNotEquals("0", row(then, "XP Combat/h"), then);
         assertTrue(Pattern.compile("text \"00:0[5-9]\"").matcher(then).find(), then);
     }
 }

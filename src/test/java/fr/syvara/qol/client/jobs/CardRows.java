@@ -3,11 +3,11 @@ package fr.syvara.qol.client.jobs;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Reads a card row from printed draw calls: the texts drawn on the label's line, after the label. */
-final class FarmingRows {
+/** Reads a HUD card row from printed draw calls: the texts drawn on the label's line, after the label. */
+final class CardRows {
     private static final Pattern TEXT = Pattern.compile("text \"(.*?)\" \\d+,(\\d+) #");
 
-    private FarmingRows() {}
+    private CardRows() {}
 
     /** The row's value ("12x2" for rich parts), "" for a bare label, null when the label is not drawn. */
     static String row(String out, String label) {
