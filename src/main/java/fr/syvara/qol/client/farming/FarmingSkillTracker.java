@@ -67,6 +67,8 @@ public final class FarmingSkillTracker {
 		}
 		Matcher pct = TAB_PCT.matcher(t);
 		if (pct.find()) {
+			// A new level's remainder is not bounded by the old one's.
+			if (pct.group(1) != null && level >= 0 && parseInt(pct.group(1)) != level) remainingXp = -1.0;
 			if (pct.group(1) != null) level = parseInt(pct.group(1));
 			percent = parseDouble(pct.group(2));
 			maxed = false;

@@ -35,4 +35,16 @@ class FarmingSkillTrackerTest {
         FarmingSkillTracker.onActionBar(Component.literal("+5 Farming (2/0)"));
         assertEquals("Farming 10 · 50.0%", FarmingSkillTracker.levelLine());
     }
+
+    @Test
+    void levelUpOnTheTabForgetsTheOldLevelsRemainder() {
+        FarmingSkillTracker.resetWindow();
+        FarmingSkillTracker.ingestTabLine("Farming 45: 99.9%");
+        FarmingSkillTracker.onActionBar(Component.literal("+4 Farming (99.9%)"));
+        FarmingSkillTracker.tick(System.currentTimeMillis() + 1000L);
+        FarmingSkillTracker.ingestTabLine("Farming 46: 0.2%");
+        // 3,100,000 xp to reach 47, 99.8% of it left, not the 0.1% left of level 45.
+        double hours = FarmingSkillTracker.etaHours();
+        assertEquals(3_100_000 * 0.998, hours * FarmingSkillTracker.xpPerHour(), 1.0);
+    }
 }
