@@ -235,18 +235,28 @@ public final class GhostHud {
 
     private static void paintCard(GuiGraphicsExtractor g, Font font, int x, int y, int w, int h,
             List<Line> lines, GhostSession session, boolean trackButtons) {
-        g.fill(x, y, x + w, y + h, HudStyle.cardBg());
-        int ty = y + PAD_Y;
         // Preview paint drops the live button bounds so the preview can't be clicked as if it were
         // the live card.
         if (!trackButtons) {
             clearButtons();
         }
+        float[][] buttons = paintRows(g, font, x, y, w, h, lines, session.sessionElapsedMs(System.currentTimeMillis()));
+        if (trackButtons) {
+            lastResetBtn = buttons[0];
+            lastCloseBtn = buttons[1];
+        }
+    }
+
+    /** Draws the card's rows (also the QoL-Fishing card); returns the Reset and close button bounds {x, y, w, h}. */
+    public static float[][] paintRows(GuiGraphicsExtractor g, Font font, int x, int y, int w, int h,
+            List<Line> lines, long sessionMs) {
+        g.fill(x, y, x + w, y + h, HudStyle.cardBg());
+        int ty = y + PAD_Y;
+        float[][] buttons = new float[2][];
 
         for (Line line : lines) {
             if (line.sessionRow) {
-                long ms = session.sessionElapsedMs(System.currentTimeMillis());
-                String time = formatDuration(ms);
+                String time = formatDuration(sessionMs);
                 g.text(font, "Session", x + PAD_X, ty, COL_LABEL, true);
                 // Reset button is 36x10 at the right edge, one pixel above the text row; the
                 // elapsed time is right-aligned 6 px left of it.
@@ -259,15 +269,12 @@ public final class GhostHud {
                 g.text(font, "Reset", btnX + (btnW - rw) / 2, btnY + 1, COL_BTN_TEXT, false);
                 int tw = font.width(time);
                 g.text(font, time, btnX - 6 - tw, ty, COL_VALUE, true);
-                if (trackButtons) {
-                    lastResetBtn = new float[]{ btnX, btnY, btnW, btnH };
-                }
+                buttons[0] = new float[]{ btnX, btnY, btnW, btnH };
                 ty += ROW;
                 continue;
             }
             if (line.title) {
-                // Close button is 10x10 at the title's right edge; its bounds are kept only for
-                // the live card.
+                // Close button is 10x10 at the title's right edge.
                 int closeW = 10;
                 int closeH = 10;
                 int closeX = x + w - PAD_X - closeW;
@@ -275,9 +282,7 @@ public final class GhostHud {
                 g.fill(closeX, closeY, closeX + closeW, closeY + closeH, COL_BTN);
                 int xw = font.width("x");
                 g.text(font, "x", closeX + (closeW - xw) / 2, closeY + 1, COL_BTN_TEXT, false);
-                if (trackButtons) {
-                    lastCloseBtn = new float[]{ closeX, closeY, closeW, closeH };
-                }
+                buttons[1] = new float[]{ closeX, closeY, closeW, closeH };
                 g.text(font, line.label, x + PAD_X, ty, COL_TITLE, true);
                 ty += TITLE_ROW;
                 continue;
@@ -289,9 +294,10 @@ public final class GhostHud {
             }
             ty += ROW;
         }
+        return buttons;
     }
 
-    private static int[] measureGui(Font font, List<Line> lines) {
+    public static int[] measureGui(Font font, List<Line> lines) {
         // Width floor is 120 px. Title and value rows add 16 px, leaving room for the close button
         // or a label/value gap.
         int maxW = 120;
@@ -316,7 +322,7 @@ public final class GhostHud {
         return new int[]{ maxW, h };
     }
 
-    private static String formatRate(double v) {
+    public static String formatRate(double v) {
         // Zero or negative shows "0". Examples: 9_999 → "9,999", 12_345 → "12.3k", 2_500_000 →
         // "2.50M".
         if (v <= 0) {
@@ -344,6 +350,6 @@ public final class GhostHud {
         return String.format(Locale.US, "%02d:%02d", m, s);
     }
 
-    private record Line(String label, String value, boolean title, boolean sessionRow) {}
+    public record Line(String label, String value, boolean title, boolean sessionRow) {}
 
 }
