@@ -155,7 +155,13 @@ public final class ScriptedGame {
                 mc.getConnection().handleSystemChat(msg, false);
             }
             case "overlay" -> mc.getConnection().handleSystemChat(Component.literal(rest), true);
-            case "actionbar" -> mc.getConnection().setActionBarText(new ClientboundSetActionBarTextPacket(Component.literal(rest)));
+            case "actionbar" -> {
+                // The packet is read on a network thread, as in the game; the client thread then runs what it was handed.
+                Thread network = new Thread(() -> mc.getConnection().setActionBarText(new ClientboundSetActionBarTextPacket(Component.literal(rest))));
+                network.start();
+                network.join();
+                mc.runAllTasks();
+            }
             case "break" -> breakBlock(a);
             case "attack" -> {
                 Entity target = a.get(0).equals("creeper") ? new Creeper() : new Zombie();

@@ -3,6 +3,8 @@ package net.minecraft.client;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.mojang.blaze3d.platform.Window;
 
@@ -34,6 +36,8 @@ public class Minecraft {
     private final DeltaTracker deltaTracker = new DeltaTracker();
     private final SoundManager soundManager = new SoundManager();
     private final List<String> events = new ArrayList<>();
+    private final Thread clientThread = Thread.currentThread();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     private Minecraft() {
         instance = this;
@@ -85,6 +89,21 @@ public class Minecraft {
     public void tick() {
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(this);
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
+    }
+
+    /** Whether the caller runs on the client thread (the one that made the game). */
+    public boolean isSameThread() {
+        return Thread.currentThread() == clientThread;
+    }
+
+    /** Hands a task to the client thread, which runs it at its next runAllTasks. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** Runs the tasks handed to the client thread, oldest first. */
+    public void runAllTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
 
     /** What the player would see happen, oldest first; callers may clear it. */

@@ -39,6 +39,11 @@ public class ClientPacketListener {
 
     public void setActionBarText(ClientboundSetActionBarTextPacket packet) {
         Mixins.inject(ClientPacketListener.class, "setActionBarText", "HEAD", null, packet);
+        // As in the game, a packet read on the network thread is handed to the client thread and handled again there.
+        if (!minecraft.isSameThread()) {
+            minecraft.execute(() -> setActionBarText(packet));
+            return;
+        }
         minecraft.events().add("actionbar: " + packet.text().getString());
     }
 

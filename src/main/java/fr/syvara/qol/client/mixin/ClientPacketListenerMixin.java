@@ -4,6 +4,7 @@ import fr.syvara.qol.client.farming.FarmingSkillTracker;
 import fr.syvara.qol.client.fishing.FishingSkillTracker;
 import fr.syvara.qol.client.ghost.GhostCombatTracker;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.protocol.game.ClientboundSetActionBarTextPacket;
 
@@ -20,8 +21,9 @@ public class ClientPacketListenerMixin {
 
     @Inject(method = "setActionBarText", at = @At("HEAD"))
     private void oriaQol$actionBar(ClientboundSetActionBarTextPacket packet, CallbackInfo ci) {
-        // The same text goes to all three trackers, in this order, and is skipped when null.
-        if (packet != null && packet.text() != null) {
+        // The same text goes to all three trackers, in this order, and is skipped when null. The handler
+        // first runs on the network thread, which hands the packet to the client thread: only that run is read.
+        if (packet != null && packet.text() != null && Minecraft.getInstance().isSameThread()) {
             FarmingSkillTracker.onActionBar(packet.text());
             FishingSkillTracker.onActionBar(packet.text());
             GhostCombatTracker.onActionBar(packet.text());
