@@ -208,6 +208,11 @@ public final class FarmingDetector {
 			plotPests.putAll(next);
 			return;
 		}
+		// « Plots: None » in TAB: nothing is infested, apart from this refresh's sidebar plot lines.
+		if (plotsExplicitNone) {
+			infestedPlots.clear();
+			plotPests.clear();
+		}
 		// Otherwise merge the sidebar plot lines.
 		for (java.util.Map.Entry<String, Integer> e : plotCounts.entrySet()) {
 			String id = e.getKey();

@@ -115,6 +115,11 @@ class FarmingDetectorTest {
         refresh("Alive: 0");
         assertEquals(0, det.pests());
         assertEquals("", det.pestPlotsLine());
+
+        // "Plots: None" alone clears them too.
+        refresh("Alive: 2", "Plots: 4");
+        refresh("Plots: None");
+        assertEquals("", det.pestPlotsLine());
     }
 
     @Test
