@@ -67,8 +67,8 @@ public final class FarmingSkillTracker {
 		}
 		Matcher pct = TAB_PCT.matcher(t);
 		if (pct.find()) {
-			// A new level's remainder is not bounded by the old one's.
-			if (pct.group(1) != null && level >= 0 && parseInt(pct.group(1)) != level) remainingXp = -1.0;
+			// A new level (another level, or a lower percent) has a remainder not bounded by the old one's.
+			if (pct.group(1) != null && level >= 0 && parseInt(pct.group(1)) != level || parseDouble(pct.group(2)) < percent) remainingXp = -1.0;
 			if (pct.group(1) != null) level = parseInt(pct.group(1));
 			percent = parseDouble(pct.group(2));
 			maxed = false;
@@ -97,6 +97,8 @@ public final class FarmingSkillTracker {
 		Matcher pct = ACTION_PCT.matcher(plain);
 		if (pct.find()) {
 			double gained = parseDouble(pct.group(1));
+			// A lower percent than the last one is a new level, whose remainder is not bounded by the old one's.
+			if (parseDouble(pct.group(2)) < percent) remainingXp = -1.0;
 			percent = parseDouble(pct.group(2));
 			maxed = false;
 			syncRemainingFromPercent();

@@ -37,7 +37,7 @@ class FarmingSkillTrackerTest {
     }
 
     @Test
-    void levelUpOnTheTabForgetsTheOldLevelsRemainder() {
+    void levelUpForgetsTheOldLevelsRemainder() {
         FarmingSkillTracker.resetWindow();
         FarmingSkillTracker.ingestTabLine("Farming 45: 99.9%");
         FarmingSkillTracker.onActionBar(Component.literal("+4 Farming (99.9%)"));
@@ -45,6 +45,12 @@ class FarmingSkillTrackerTest {
         FarmingSkillTracker.ingestTabLine("Farming 46: 0.2%");
         // 3,100,000 xp to reach 47, 99.8% of it left, not the 0.1% left of level 45.
         double hours = FarmingSkillTracker.etaHours();
+        assertEquals(3_100_000 * 0.998, hours * FarmingSkillTracker.xpPerHour(), 1.0);
+
+        // On the action bar, a lower percent is the level-up; the level stays 46 until the tab says 47.
+        FarmingSkillTracker.onActionBar(Component.literal("+4 Farming (99.9%)"));
+        FarmingSkillTracker.onActionBar(Component.literal("+4 Farming (0.2%)"));
+        hours = FarmingSkillTracker.etaHours();
         assertEquals(3_100_000 * 0.998, hours * FarmingSkillTracker.xpPerHour(), 1.0);
     }
 }
