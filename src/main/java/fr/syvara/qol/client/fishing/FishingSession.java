@@ -56,8 +56,6 @@ public final class FishingSession {
         if (!acceptXp(nowMs, xp)) return;
         ensureStarted(nowMs);
         fishingXp += xp;
-        lastCatchHadXp = true;
-        lastCatchEventMs = nowMs;
     }
 
     /** Prise : +1 capture, sauf doublon récent (moins de 1,5 s). */

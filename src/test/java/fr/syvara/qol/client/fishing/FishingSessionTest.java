@@ -26,6 +26,12 @@ class FishingSessionTest {
         // 1.5 s apart they are two catches.
         s.onCatch(T + 6_800, 0);
         assertEquals(3, s.catches());
+
+        // XP alone is no catch: the catch right after it counts.
+        s.addXp(T + 10_000, 50);
+        s.onCatch(T + 10_500, 0);
+        assertEquals(4, s.catches());
+        assertEquals(230, s.fishingXp());
     }
 
     @Test
