@@ -25,10 +25,10 @@ public final class GhostDetector
      */
     private static final Pattern COLOR = Pattern.compile("(?i)[\u00a7\\u00a7].");
     /**
-     * The ".?" allows one symbol between the colon and the number.
+     * The "\\D?" allows one non-digit symbol between the colon and the number.
      */
     private static final Pattern MAGIC_FIND = Pattern.compile(
-        "Magic Find:\\s*.?\\s*([\\d,.]+)", Pattern.CASE_INSENSITIVE);
+        "Magic Find:\\s*\\D?\\s*([\\d,.]+)", Pattern.CASE_INSENSITIVE);
     /**
      * Matches "Ghost 12: 1,234/2,500" or a Roman tier. Group 1 is the current kill count.
      */

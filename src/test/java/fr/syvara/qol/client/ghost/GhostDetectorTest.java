@@ -52,5 +52,7 @@ class GhostDetectorTest {
         assertEquals(212, detector.magicFind());
         read("§bMagic Find: §b✯1,050");
         assertEquals(1050, detector.magicFind());
+        read("Magic Find: 123");
+        assertEquals(123, detector.magicFind());
     }
 }
