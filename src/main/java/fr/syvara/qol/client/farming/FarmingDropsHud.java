@@ -63,7 +63,10 @@ public final class FarmingDropsHud {
             lastCard = null;
             return;
         }
-        if (McCompat.hudHidden() && !FarmingTracker.isEditMode()) return;
+        if (McCompat.hudHidden() && !FarmingTracker.isEditMode()) {
+            lastCard = null;
+            return;
+        }
         if (!FarmingTracker.shouldRenderHud(config) && !FarmingTracker.isEditMode()) {
             lastCard = null;
             return;

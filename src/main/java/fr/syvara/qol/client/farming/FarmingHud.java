@@ -86,6 +86,7 @@ public final class FarmingHud {
             return;
         }
         if (McCompat.hudHidden() && !FarmingTracker.isEditMode()) {
+            clearButtons();
             return;
         }
         if (!FarmingTracker.shouldRenderHud(config)) {

@@ -55,13 +55,13 @@ public final class FishingHud {
         QoLConfig config = OriaQoLClient.getConfig();
         Minecraft mc = Minecraft.getInstance();
 
-        // Exits that stop drawing clear the stored rects so clicks don't land on stale bounds; the
-        // hidden-HUD exit keeps them.
+        // Exits that stop drawing clear the stored rects so clicks don't land on stale bounds.
         if (OriaPanelHost.isOpen()) {
             clearButtons();
             return;
         }
         if (McCompat.hudHidden() && !FishingTracker.isEditMode()) {
+            clearButtons();
             return;
         }
         if (!FishingTracker.shouldRenderHud(config) && !FishingTracker.isEditMode()) {

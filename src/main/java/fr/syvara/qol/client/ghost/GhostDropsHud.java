@@ -60,8 +60,8 @@ public final class GhostDropsHud {
             lastCard = null;
             return;
         }
-        // Hidden HUD returns without clearing lastCard, unlike the other early exits.
         if (McCompat.hudHidden() && !GhostTracker.isEditMode()) {
+            lastCard = null;
             return;
         }
         if (!GhostTracker.shouldRenderHud(config) && !GhostTracker.isEditMode()) {

@@ -100,13 +100,13 @@ public final class GhostHud {
         QoLConfig config = OriaQoLClient.getConfig();
         Minecraft mc = Minecraft.getInstance();
 
-        // Exits that stop drawing clear the stored rects so clicks don't land on stale bounds; the
-        // hidden-HUD exit keeps them.
+        // Exits that stop drawing clear the stored rects so clicks don't land on stale bounds.
         if (OriaPanelHost.isOpen()) {
             clearButtons();
             return;
         }
         if (McCompat.hudHidden() && !GhostTracker.isEditMode()) {
+            clearButtons();
             return;
         }
         if (!GhostTracker.shouldRenderHud(config) && !GhostTracker.isEditMode()) {
