@@ -85,10 +85,11 @@ public final class GhostTracker {
         if (bestiaryDelta > 0) {
             long toApply = bestiaryDelta;
             // A kill counted from XP within the last 1500 ms is assumed to be one of these
-            // bestiary increments. Example: delta 3 arriving 1.2 s after an XP kill applies 2
+            // bestiary increments, once. Example: delta 3 arriving 1.2 s after an XP kill applies 2
             // kills.
             if (now - lastXpKillMs < 1500) {
                 toApply = Math.max(0, bestiaryDelta - 1);
+                lastXpKillMs = 0;
             }
             for (long i = 0; i < toApply; i++) SESSION.onKill(now);
             if (toApply > 0) lastBestiaryKillMs = now;
