@@ -165,7 +165,7 @@ public final class SackTracker {
             if (gemGui) {
                 // Sac de gemmes : une ligne par qualite
                 // ("Rough: 16,854,551 / 21,000,000"), qu'on agrege sous
-                // "<qualite> <gemme>" (ex: "rough jade").
+                // "<qualite> <gemme> gemstone" (ex: "rough jade gemstone").
                 scanGemLore(name, lore);
                 continue;
             }
@@ -204,10 +204,10 @@ public final class SackTracker {
             anyQuality = true;
             String quality = m.group(1).toLowerCase(Locale.ROOT);
             // From "Rough: 16,854,551 / 21,000,000" only "16,854,551" is captured, and it is
-            // stored under "rough jade".
+            // stored under "rough jade gemstone", the item's name in chat.
             long count = parseCompact(m.group(2));
             // Cle composite stable (reapparait pareil a chaque scan).
-            STORED_BY_NAME.put(norm(quality + " " + gem), count);
+            STORED_BY_NAME.put(norm(quality + " " + gem + " gemstone"), count);
         }
         if (!anyQuality) {
             // Repli : un vrai compteur "Stored:" si present.

@@ -69,9 +69,9 @@ class SackTrackerTest {
                 "slot 10 id=JADE name=\"Jade Gemstones\" lore=\"§fRough: §e16,854,551 §7/ 21M|§aFlawed: §e2K §7/ 21M|§9Fine: §e0 §7/ 21M\"",
                 "slot 11 id=RUBY name=\"Ruby Gemstones\" lore=\"Rough: 99\"",
                 "tick", "screen close");
-        assertEquals(16_854_551, SackTracker.stored("Rough Jade"));
-        assertEquals(2_000, SackTracker.stored("flawed jade"));
-        assertTrue(SackTracker.storedView().containsKey("fine jade"));
-        assertEquals(0, SackTracker.stored("rough ruby"));
+        assertEquals(16_854_551, SackTracker.stored("Rough Jade Gemstone"));
+        assertEquals(2_000, SackTracker.stored("flawed jade gemstone"));
+        assertTrue(SackTracker.storedView().containsKey("fine jade gemstone"));
+        assertEquals(0, SackTracker.stored("rough ruby gemstone"));
     }
 }
