@@ -109,6 +109,12 @@ public final class FarmingSession {
             // Restart the pre-session run when none is running or after an idle gap.
             if (continuousStartMs <= 0 || nowMs - lastBreakMs > PAUSE_MS) {
                 continuousStartMs = nowMs;
+                // An abandoned run's totals don't carry into a later session.
+                sessionBlocks = 0;
+                sessionCrops = 0;
+                sessionXp = 0;
+                sessionSowdust = 0;
+                sessionMoney = 0;
             }
         } else if (state == State.PAUSED) {
             resume(nowMs);
