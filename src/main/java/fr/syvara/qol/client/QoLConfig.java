@@ -156,22 +156,26 @@ public final class QoLConfig {
 
 	/**
 	 * A missing file, an I/O error, a broken file or an empty file (Gson returns null) gives defaults. Keys
-	 * absent from the JSON keep their field initializers. The file is always rewritten, so new
-	 * fields appear on disk with their defaults.
+	 * absent from the JSON keep their field initializers. The file is rewritten, so new fields
+	 * appear on disk with their defaults, unless it could not be read: the user's settings stay.
 	 */
 	public static QoLConfig load() {
 		QoLConfig config = null;
+		boolean unreadable = false;
 		if (Files.exists(PATH)) {
 			try (Reader reader = Files.newBufferedReader(PATH)) {
 				config = GSON.fromJson(reader, QoLConfig.class);
-			} catch (IOException | JsonParseException ignored) {
+			} catch (IOException e) {
+				unreadable = true;
+				OriaQoLClient.LOGGER.warn("Cannot read {}: {}", PATH, e.toString());
+			} catch (JsonParseException ignored) {
 			}
 		}
 		if (config == null) {
 			config = new QoLConfig();
 		}
 		config.sanitize();
-		config.save();
+		if (!unreadable) config.save();
 		return config;
 	}
 
