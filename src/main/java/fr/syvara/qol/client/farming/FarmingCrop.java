@@ -1,5 +1,13 @@
 package fr.syvara.qol.client.farming;
 
+import java.util.Locale;
+
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.level.block.NetherWartBlock;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
 /**
  * Constructor order is label, Bazaar IDs (the first is the primary one), Farming XP, sell coins,
  * sowdust multiplier, base drops per block, replenish.
@@ -145,7 +153,7 @@ public enum FarmingCrop {
         if (raw == null || raw.isBlank()) return null;
         // Lower-casing uses ROOT so the locale cannot change letters. Underscores become spaces
         // only after the phrase replacements, so an ID like "WILD_ROSE" still matches "wild rose".
-        String n = raw.trim().toLowerCase(java.util.Locale.ROOT)
+        String n = raw.trim().toLowerCase(Locale.ROOT)
                 .replace("melon slice", "melon")
                 .replace("cocoa beans", "cocoa")
                 .replace("nether wart", "nether wart")
@@ -156,14 +164,14 @@ public enum FarmingCrop {
         // Exact matches on the label or on the spaced constant name come first, so an exact name
         // is never taken by the partial pass below.
         for (FarmingCrop c : values()) {
-            if (c.label.toLowerCase(java.util.Locale.ROOT).equals(n)
-                    || c.name().toLowerCase(java.util.Locale.ROOT).replace('_', ' ').equals(n)) {
+            if (c.label.toLowerCase(Locale.ROOT).equals(n)
+                    || c.name().toLowerCase(Locale.ROOT).replace('_', ' ').equals(n)) {
                 return c;
             }
         }
         // Correspondance partielle sur le label.
         for (FarmingCrop c : values()) {
-            String lab = c.label.toLowerCase(java.util.Locale.ROOT);
+            String lab = c.label.toLowerCase(Locale.ROOT);
             // Matching works either way round and the first constant in declaration order wins.
             // For example, "Enchanted Carrot" gives CARROT, so reordering the constants can change
             // results.
@@ -173,7 +181,7 @@ public enum FarmingCrop {
     }
 
     /** Map a MC block state to its Farming crop. */
-    public static FarmingCrop fromBlockState(net.minecraft.world.level.block.state.BlockState state) {
+    public static FarmingCrop fromBlockState(BlockState state) {
         // -1 means the time is unknown, which always gives SUNFLOWER.
         return fromBlockState(state, -1L);
     }
@@ -183,64 +191,64 @@ public enum FarmingCrop {
      * ({@code dayTime} modulo 24000 >= 12000), sinon Sunflower.
      * {@code dayTime} < 0 signifie heure inconnue (SUNFLOWER).
      */
-    public static FarmingCrop fromBlockState(net.minecraft.world.level.block.state.BlockState state, long dayTime) {
+    public static FarmingCrop fromBlockState(BlockState state, long dayTime) {
         if (state == null) return null;
         var block = state.getBlock();
         // Wheat, carrots and potatoes only count when mature. Pumpkin, melon, sugar cane, cactus
         // and the mushroom blocks count at any state.
-        if (block == net.minecraft.world.level.block.Blocks.WHEAT
+        if (block == Blocks.WHEAT
                 && isMaxAge(state))
             return WHEAT;
-        if (block == net.minecraft.world.level.block.Blocks.CARROTS
+        if (block == Blocks.CARROTS
                 && isMaxAge(state))
             return CARROT;
-        if (block == net.minecraft.world.level.block.Blocks.POTATOES
+        if (block == Blocks.POTATOES
                 && isMaxAge(state))
             return POTATO;
-        if (block == net.minecraft.world.level.block.Blocks.PUMPKIN
-                || block == net.minecraft.world.level.block.Blocks.CARVED_PUMPKIN)
+        if (block == Blocks.PUMPKIN
+                || block == Blocks.CARVED_PUMPKIN)
             return PUMPKIN;
-        if (block == net.minecraft.world.level.block.Blocks.MELON)
+        if (block == Blocks.MELON)
             return MELON;
-        if (block == net.minecraft.world.level.block.Blocks.SUGAR_CANE)
+        if (block == Blocks.SUGAR_CANE)
             return SUGAR_CANE;
-        if (block == net.minecraft.world.level.block.Blocks.CACTUS)
+        if (block == Blocks.CACTUS)
             return CACTUS;
         // hasProperty is checked before getValue because getValue needs the state to have that
         // property.
-        if (block == net.minecraft.world.level.block.Blocks.COCOA
-                && state.hasProperty(net.minecraft.world.level.block.state.properties.BlockStateProperties.AGE_2)
-                && state.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.AGE_2) >= 2) {
+        if (block == Blocks.COCOA
+                && state.hasProperty(BlockStateProperties.AGE_2)
+                && state.getValue(BlockStateProperties.AGE_2) >= 2) {
             // AGE_2 max = 2: seule la cabosse mature compte.
             return COCOA;
         }
-        if (block == net.minecraft.world.level.block.Blocks.BROWN_MUSHROOM
-                || block == net.minecraft.world.level.block.Blocks.RED_MUSHROOM
-                || block == net.minecraft.world.level.block.Blocks.MUSHROOM_STEM
-                || block == net.minecraft.world.level.block.Blocks.BROWN_MUSHROOM_BLOCK
-                || block == net.minecraft.world.level.block.Blocks.RED_MUSHROOM_BLOCK)
+        if (block == Blocks.BROWN_MUSHROOM
+                || block == Blocks.RED_MUSHROOM
+                || block == Blocks.MUSHROOM_STEM
+                || block == Blocks.BROWN_MUSHROOM_BLOCK
+                || block == Blocks.RED_MUSHROOM_BLOCK)
             return MUSHROOM;
         // Nether wart counts only at age 3 or more.
-        if (block == net.minecraft.world.level.block.Blocks.NETHER_WART
-                && state.hasProperty(net.minecraft.world.level.block.NetherWartBlock.AGE)
-                && state.getValue(net.minecraft.world.level.block.NetherWartBlock.AGE) >= 3) {
+        if (block == Blocks.NETHER_WART
+                && state.hasProperty(NetherWartBlock.AGE)
+                && state.getValue(NetherWartBlock.AGE) >= 3) {
             return NETHER_WART;
         }
-        if (block == net.minecraft.world.level.block.Blocks.SUNFLOWER) {
+        if (block == Blocks.SUNFLOWER) {
             // Moonflower la nuit, Sunflower le jour ou si l'heure est inconnue.
             long t = dayTime >= 0 ? Math.floorMod(dayTime, 24000L) : 0;
             return t >= 12000 ? MOONFLOWER : SUNFLOWER;
         }
         // Rose bushes map to WILD_ROSE.
-        if (block == net.minecraft.world.level.block.Blocks.ROSE_BUSH)
+        if (block == Blocks.ROSE_BUSH)
             return WILD_ROSE;
         return null;
     }
 
     /** Vrai pour un CropBlock a maturite, toujours vrai pour les autres blocs. */
-    private static boolean isMaxAge(net.minecraft.world.level.block.state.BlockState state) {
+    private static boolean isMaxAge(BlockState state) {
         var b = state.getBlock();
-        if (b instanceof net.minecraft.world.level.block.CropBlock crop) {
+        if (b instanceof CropBlock crop) {
             return crop.isMaxAge(state);
         }
         // Blocks that are not a CropBlock have no age to check here, so they count as mature.

@@ -7,8 +7,11 @@ import fr.syvara.qol.client.mixin.PlayerTabOverlayAccessor;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,7 +90,7 @@ public final class FarmingDetector {
 	private int lastPests = -1;
 	private String pestCooldown = "";
 	/** Per-plot pest counts (-1 when the count is unknown). */
-	private final java.util.Map<String, Integer> plotPests = new java.util.LinkedHashMap<>();
+	private final Map<String, Integer> plotPests = new LinkedHashMap<>();
 	/** Ordered plot ids (fallback when we only know IDs, not counts). */
 	private final List<String> infestedPlots = new ArrayList<>();
 	/** TAB Garden Crop Milestones. */
@@ -149,7 +152,7 @@ public final class FarmingDetector {
 	 */
 	public List<String> infestedPlots() { return List.copyOf(infestedPlots); }
 
-	public java.util.Map<String, Integer> plotPestCounts() { return java.util.Map.copyOf(plotPests); }
+	public Map<String, Integer> plotPestCounts() { return Map.copyOf(plotPests); }
 
 	/** Pest spawn — updates plot + running total. */
 	public void notePestSpawn(String plot, int count) {
@@ -182,7 +185,7 @@ public final class FarmingDetector {
 
 	/** TAB / sidebar sync of infested plots. */
 	private void syncInfestedPlots(boolean sawPlotsLine, boolean plotsExplicitNone, boolean sawAliveLine,
-	                               List<String> plots, java.util.Map<String, Integer> plotCounts, int pestCount) {
+	                               List<String> plots, Map<String, Integer> plotCounts, int pestCount) {
 		// No pests alive: nothing is infested.
 		if (sawAliveLine && pestCount == 0) {
 			infestedPlots.clear();
@@ -190,7 +193,7 @@ public final class FarmingDetector {
 			return;
 		}
 		// Mark out-of-range per-plot counts as unknown.
-		for (java.util.Map.Entry<String, Integer> e : java.util.List.copyOf(plotPests.entrySet())) {
+		for (Map.Entry<String, Integer> e : List.copyOf(plotPests.entrySet())) {
 			int n = e.getValue() == null ? -1 : e.getValue();
 			if (n < 1 || n > 8) plotPests.put(e.getKey(), -1);
 		}
@@ -198,7 +201,7 @@ public final class FarmingDetector {
 		if (sawPlotsLine && !plotsExplicitNone) {
 			infestedPlots.clear();
 			infestedPlots.addAll(plots);
-			java.util.Map<String, Integer> next = new java.util.LinkedHashMap<>();
+			Map<String, Integer> next = new LinkedHashMap<>();
 			for (String p : plots) {
 				int n = plotCounts.getOrDefault(p, -1);
 				if (!isVerifiedPestCount(n)) n = -1;
@@ -214,7 +217,7 @@ public final class FarmingDetector {
 			plotPests.clear();
 		}
 		// Otherwise merge the sidebar plot lines.
-		for (java.util.Map.Entry<String, Integer> e : plotCounts.entrySet()) {
+		for (Map.Entry<String, Integer> e : plotCounts.entrySet()) {
 			String id = e.getKey();
 			int n = e.getValue() == null ? -1 : e.getValue();
 			if (!infestedPlots.contains(id)) infestedPlots.add(id);
@@ -234,7 +237,7 @@ public final class FarmingDetector {
 		if (plotPests.isEmpty() && infestedPlots.isEmpty()) return "";
 		if (!plotPests.isEmpty()) {
 			StringBuilder sb = new StringBuilder();
-			for (java.util.Map.Entry<String, Integer> e : plotPests.entrySet()) {
+			for (Map.Entry<String, Integer> e : plotPests.entrySet()) {
 				if (!sb.isEmpty()) sb.append('/');
 				sb.append(e.getKey());
 				int n = e.getValue() == null ? -1 : e.getValue();
@@ -372,7 +375,7 @@ public final class FarmingDetector {
 		int pestCount = -1;
 		String cd = "";
 		List<String> plots = new ArrayList<>();
-		java.util.Map<String, Integer> plotCounts = new java.util.LinkedHashMap<>();
+		Map<String, Integer> plotCounts = new LinkedHashMap<>();
 		boolean sawPlotsLine = false;
 		boolean plotsExplicitNone = false;
 		boolean sawAliveLine = false;
@@ -605,7 +608,7 @@ public final class FarmingDetector {
 		List<PlayerInfo> sorted = new ArrayList<>(infos);
 		// Entries are sorted by team name, then by display name ignoring case. This puts widget
 		// lines in order, which the pet widget tracking depends on.
-		sorted.sort(java.util.Comparator
+		sorted.sort(Comparator
 				.<PlayerInfo, String>comparing(i -> {
 					var team = i.getTeam();
 					return team == null ? "" : team.getName();

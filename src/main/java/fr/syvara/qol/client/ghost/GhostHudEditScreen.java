@@ -31,7 +31,7 @@ public class GhostHudEditScreen extends Screen {
     private int dropsW = 120, dropsH = 50;
 
     public GhostHudEditScreen(QoLConfig config) {
-        super(net.minecraft.network.chat.Component.literal("Edit Ghost HUD"));
+        super(Component.literal("Edit Ghost HUD"));
         this.config = config;
         this.originMainX = config.ghostHudX;
         this.originMainY = config.ghostHudY;
@@ -49,7 +49,7 @@ public class GhostHudEditScreen extends Screen {
         int btnW = 140;
         int btnH = 22;
         this.addRenderableWidget(Button.builder(
-                net.minecraft.network.chat.Component.literal("Appliquer"), btn -> apply())
+                Component.literal("Appliquer"), btn -> apply())
                 .bounds(width / 2 - btnW / 2, height - 40, btnW, btnH).build());
     }
 
@@ -88,7 +88,7 @@ public class GhostHudEditScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubled) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
         double mx = event.x();
         double my = event.y();
         if (event.button() == 0) {
@@ -114,14 +114,14 @@ public class GhostHudEditScreen extends Screen {
     }
 
     @Override
-    public boolean mouseReleased(net.minecraft.client.input.MouseButtonEvent event) {
+    public boolean mouseReleased(MouseButtonEvent event) {
         // Releasing any mouse button ends the drag.
         dragging = Drag.NONE;
         return super.mouseReleased(event);
     }
 
     @Override
-    public boolean mouseDragged(net.minecraft.client.input.MouseButtonEvent event, double dx, double dy) {
+    public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
         if (dragging != Drag.NONE && event.button() == 0) {
             refreshSizes();
             if (dragging == Drag.MAIN) {

@@ -61,8 +61,8 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
      * Icons resolve in the "oria-panel" namespace, not this mod's. For example, "sprout" gives
      * oria-panel:panel/icon/sprout.
      */
-    private static net.minecraft.resources.Identifier moduleIcon(String name) {
-        return net.minecraft.resources.Identifier.fromNamespaceAndPath(
+    private static Identifier moduleIcon(String name) {
+        return Identifier.fromNamespaceAndPath(
                 "oria-panel", "panel/icon/" + name);
     }
 
@@ -159,7 +159,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
 
     /** Une ligne de toggle : clé, libellé, lecture et écriture de la config. */
     private record Toggle(String key, String label,
-            java.util.function.BooleanSupplier get, java.util.function.Consumer<Boolean> set) {}
+            BooleanSupplier get, Consumer<Boolean> set) {}
 
     /**
      * Paints each row in the order given and threads y through them. Every change writes the
@@ -191,7 +191,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
          * Registration order in registerSections differs from these.
          */
         @Override public int order() { return 10; }
-        @Override public net.minecraft.resources.Identifier icon() { return moduleIcon("sprout"); }
+        @Override public Identifier icon() { return moduleIcon("sprout"); }
 
         /**
          * Drawing happens in paintEngine. This legacy paint hook draws nothing.
@@ -303,7 +303,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
         @Override public String label() { return "Fishing QoL"; }
         @Override public String group() { return "QOL"; }
         @Override public int order() { return 15; }
-        @Override public net.minecraft.resources.Identifier icon() { return moduleIcon("gem"); }
+        @Override public Identifier icon() { return moduleIcon("gem"); }
 
         @Override public void paint(PanelPaintContext ctx) {}
 
@@ -346,7 +346,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
         @Override public String label() { return "Affichage QoL"; }
         @Override public String group() { return "QOL"; }
         @Override public int order() { return 30; }
-        @Override public net.minecraft.resources.Identifier icon() { return moduleIcon("gear"); }
+        @Override public Identifier icon() { return moduleIcon("gear"); }
 
         @Override public void paint(PanelPaintContext ctx) {}
 
@@ -449,7 +449,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
          * "QOL".
          */
         @Override public int order() { return 10; }
-        @Override public net.minecraft.resources.Identifier icon() { return moduleIcon("sword"); }
+        @Override public Identifier icon() { return moduleIcon("sword"); }
 
         @Override public void paint(PanelPaintContext ctx) {}
 
@@ -529,7 +529,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
         @Override public String label() { return "Sons QoL"; }
         @Override public String group() { return "QOL"; }
         @Override public int order() { return 25; }
-        @Override public net.minecraft.resources.Identifier icon() { return moduleIcon("music"); }
+        @Override public Identifier icon() { return moduleIcon("music"); }
 
         @Override public void paint(PanelPaintContext ctx) {}
 
@@ -572,7 +572,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
         @Override public String label() { return "Ghost QoL"; }
         @Override public String group() { return "QOL"; }
         @Override public int order() { return 20; }
-        @Override public net.minecraft.resources.Identifier icon() { return moduleIcon("ghost"); }
+        @Override public Identifier icon() { return moduleIcon("ghost"); }
 
         @Override public void paint(PanelPaintContext ctx) {}
 
