@@ -18,6 +18,8 @@ import fr.syvara.qol.client.ghost.GhostTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Rendu des HUD oria-qol par-dessus les écrans, via oria-panel. */
 public final class QoLHudOverlay implements HudOverlay {
 	@Override
@@ -40,8 +42,8 @@ public final class QoLHudOverlay implements HudOverlay {
 
 	@Override
 	public boolean mouseClicked(double mx, double my, int button) {
-		// Only the left button (0) is handled. Other buttons are never consumed.
-		if (button != 0) {
+		// Only the left button is handled. Other buttons are never consumed.
+		if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
 			return false;
 		}
 		Minecraft.getInstance();

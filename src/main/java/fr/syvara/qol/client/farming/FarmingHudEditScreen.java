@@ -10,6 +10,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Drag des HUD Farming QoL + Drops-Farming.
  */
@@ -96,7 +98,7 @@ public class FarmingHudEditScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
         double mx = event.x();
         double my = event.y();
-        if (event.button() == 0) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             // The main card is tested first, so it wins where the two cards overlap.
             if (inside(mx, my, config.farmingHudX, config.farmingHudY, mainW, mainH)) {
                 dragging = Drag.MAIN;
@@ -124,7 +126,7 @@ public class FarmingHudEditScreen extends Screen {
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
-        if (dragging != Drag.NONE && event.button() == 0) {
+        if (dragging != Drag.NONE && event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             refreshSizes();
             if (dragging == Drag.MAIN) {
                 config.farmingHudX = Mth.clamp((int) event.x() - dragOffX, 0, Math.max(0, width - mainW));

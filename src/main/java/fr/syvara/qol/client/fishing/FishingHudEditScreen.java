@@ -10,6 +10,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Écran de positionnement du HUD pêche — drag & drop de l'aperçu sur un fond
  * semi-transparent ; "Appliquer" sauvegarde, Esc restaure la position d'origine.
@@ -81,7 +83,7 @@ public class FishingHudEditScreen extends Screen {
         double mx = event.x();
         double my = event.y();
         int button = event.button();
-        if (button == 0 && inside(mx, my, config.fishingHudX, config.fishingHudY, boxW, boxH)) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && inside(mx, my, config.fishingHudX, config.fishingHudY, boxW, boxH)) {
             dragging = true;
             // Keeps the grab point under the cursor, so the box's corner does not jump to the
             // mouse.
@@ -100,7 +102,7 @@ public class FishingHudEditScreen extends Screen {
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
-        if (dragging && event.button() == 0) {
+        if (dragging && event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             refreshSizes();
             config.fishingHudX = Mth.clamp((int) event.x() - dragOffX, 0, Math.max(0, width - boxW));
             config.fishingHudY = Mth.clamp((int) event.y() - dragOffY, 0, Math.max(0, height - boxH));

@@ -10,6 +10,8 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Éditeur du HUD Ghost (deux cartes). */
 public class GhostHudEditScreen extends Screen {
 
@@ -91,7 +93,7 @@ public class GhostHudEditScreen extends Screen {
     public boolean mouseClicked(MouseButtonEvent event, boolean doubled) {
         double mx = event.x();
         double my = event.y();
-        if (event.button() == 0) {
+        if (event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             if (inside(mx, my, config.ghostHudX, config.ghostHudY, mainW, mainH)) {
                 dragging = Drag.MAIN;
                 // Stores where the cursor sits inside the card, so the grab point is kept while
@@ -122,7 +124,7 @@ public class GhostHudEditScreen extends Screen {
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
-        if (dragging != Drag.NONE && event.button() == 0) {
+        if (dragging != Drag.NONE && event.button() == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             refreshSizes();
             if (dragging == Drag.MAIN) {
                 config.ghostHudX = Mth.clamp((int) event.x() - dragOffX, 0, Math.max(0, width - mainW));

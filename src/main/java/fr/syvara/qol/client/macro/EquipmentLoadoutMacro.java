@@ -260,7 +260,7 @@ public final class EquipmentLoadoutMacro {
 
     private static int clampSlot(int value) {
         // Keeps PAGE1_SLOTS[value - 1] in bounds, for example 0 becomes 1 and 20 becomes 12.
-        return Math.max(1, Math.min(12, value));
+        return Math.max(QoLConfig.MIN_LOADOUT, Math.min(QoLConfig.MAX_LOADOUT, value));
     }
 
     private static void abort() {

@@ -40,6 +40,8 @@ import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * QoL config sections in the Oria panel, registered through the panel section entrypoint.
  */
@@ -243,7 +245,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
             // unchanged and the rows below move up.
             if (c.farmingPestPlotEsp) {
                 y = OriaSection.slider(p, sliders, "espA", y, "Opacité ESP plots",
-                        c.farmingPestPlotEspOpacity, 0, 100, v -> {
+                        c.farmingPestPlotEspOpacity, QoLConfig.MIN_ESP_OPACITY, QoLConfig.MAX_ESP_OPACITY, v -> {
                             c.farmingPestPlotEspOpacity = v;
                             c.save();
                         });
@@ -373,12 +375,12 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
             });
 
             // The HUD opacity is only saved; unlike the window opacity, no apply call follows.
-            y = OriaSection.slider(p, sliders, "hudA", y, "Opacité HUD QoL", c.hudOpacity, 0, 100, v -> {
+            y = OriaSection.slider(p, sliders, "hudA", y, "Opacité HUD QoL", c.hudOpacity, QoLConfig.MIN_OPACITY, QoLConfig.MAX_OPACITY, v -> {
                 c.hudOpacity = v;
                 c.save();
             });
 
-            y = OriaSection.slider(p, sliders, "gameA", y, "Opacité fenêtre", c.gameOpacity, 0, 100, v -> {
+            y = OriaSection.slider(p, sliders, "gameA", y, "Opacité fenêtre", c.gameOpacity, QoLConfig.MIN_OPACITY, QoLConfig.MAX_OPACITY, v -> {
                 c.gameOpacity = v;
                 // Moving the slider clears gameForceOpaque before saving and applying. The window
                 // then takes the slider value rather than staying forced opaque.
@@ -406,17 +408,17 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
         @Override
         public boolean keyPressed(PanelInputContext ctx, int key, int scancode, int modifiers) {
             if (!listeningKey) return false;
-            // GLFW reports Escape as key code 256. Escape only leaves listening mode and binds
+            // Escape only leaves listening mode and binds
             // nothing, so Escape itself can never become the opacity key. Returning true consumes
             // the event.
-            if (key == 256) { // Escape
+            if (key == GLFW.GLFW_KEY_ESCAPE) {
                 listeningKey = false;
                 return true;
             }
-            // A key code of -1 means GLFW has no key code for this key, so the binding falls back
+            // GLFW_KEY_UNKNOWN means GLFW has no key code for this key, so the binding falls back
             // to the physical scancode. Without this, such keys would all bind to the same unknown
             // key.
-            InputConstants.Key bound = key != -1
+            InputConstants.Key bound = key != GLFW.GLFW_KEY_UNKNOWN
                     ? InputConstants.Type.KEYSYM.getOrCreate(key)
                     : InputConstants.Type.SCANCODE.getOrCreate(scancode);
             OriaQoLClient.setOpacityKey(bound);
@@ -472,11 +474,11 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
             });
 
             // Loadout numbers range from 1 to 12. A and B are set independently and may be equal.
-            y = OriaSection.slider(p, sliders, "a", y, "Loadout A", c.macroEquipmentA, 1, 12, v -> {
+            y = OriaSection.slider(p, sliders, "a", y, "Loadout A", c.macroEquipmentA, QoLConfig.MIN_LOADOUT, QoLConfig.MAX_LOADOUT, v -> {
                 c.macroEquipmentA = v;
                 c.save();
             });
-            y = OriaSection.slider(p, sliders, "b", y, "Loadout B", c.macroEquipmentB, 1, 12, v -> {
+            y = OriaSection.slider(p, sliders, "b", y, "Loadout B", c.macroEquipmentB, QoLConfig.MIN_LOADOUT, QoLConfig.MAX_LOADOUT, v -> {
                 c.macroEquipmentB = v;
                 c.save();
             });
@@ -495,14 +497,14 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
         @Override
         public boolean keyPressed(PanelInputContext ctx, int key, int scancode, int modifiers) {
             if (!listeningKey) return false;
-            // Escape (key code 256) only cancels listening mode. It is never stored as the macro
+            // Escape only cancels listening mode. It is never stored as the macro
             // key.
-            if (key == 256) { // Escape
+            if (key == GLFW.GLFW_KEY_ESCAPE) {
                 listeningKey = false;
                 return true;
             }
-            // Keys with no GLFW key code (-1) are bound by scancode instead.
-            InputConstants.Key bound = key != -1
+            // Keys with no GLFW key code (GLFW_KEY_UNKNOWN) are bound by scancode instead.
+            InputConstants.Key bound = key != GLFW.GLFW_KEY_UNKNOWN
                     ? InputConstants.Type.KEYSYM.getOrCreate(key)
                     : InputConstants.Type.SCANCODE.getOrCreate(scancode);
             OriaQoLClient.setEquipmentMacroKey(bound);
@@ -551,7 +553,7 @@ public final class QoLPanelSections implements PanelSectionEntrypoint {
                 // One slider is painted per rule, keyed by the rule id, so rule ids must be
                 // unique. Each slider starts at the stored volume or the rule's default.
                 y = OriaSection.slider(p, sliders, rule.id(), y, rule.label(),
-                        c.mobSoundVolume(rule.id(), rule.defaultVolume()), 0, 100, v -> {
+                        c.mobSoundVolume(rule.id(), rule.defaultVolume()), QoLConfig.MIN_SOUND, QoLConfig.MAX_SOUND, v -> {
                             // The volume is stored per rule id and saved on every change.
                             c.setMobSoundVolume(rule.id(), v);
                             c.save();
