@@ -15,7 +15,6 @@ import fr.syvara.qol.client.ghost.GhostHud;
 import fr.syvara.qol.client.ghost.GhostHudEditScreen;
 import fr.syvara.qol.client.ghost.GhostTracker;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 import org.lwjgl.glfw.GLFW;
@@ -24,7 +23,6 @@ import org.lwjgl.glfw.GLFW;
 public final class QoLHudOverlay implements HudOverlay {
 	@Override
 	public void renderOverScreen(GuiGraphicsExtractor graphics) {
-		Minecraft.getInstance();
 		// Nothing is drawn or clickable over the three HUD edit screens.
 		if (McCompat.screen() instanceof GhostHudEditScreen
 				|| McCompat.screen() instanceof FarmingHudEditScreen
@@ -46,7 +44,6 @@ public final class QoLHudOverlay implements HudOverlay {
 		if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
 			return false;
 		}
-		Minecraft.getInstance();
 		if (McCompat.screen() instanceof GhostHudEditScreen
 				|| McCompat.screen() instanceof FarmingHudEditScreen
 				|| McCompat.screen() instanceof FishingHudEditScreen) {

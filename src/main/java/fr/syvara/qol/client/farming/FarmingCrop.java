@@ -156,8 +156,6 @@ public enum FarmingCrop {
         String n = raw.trim().toLowerCase(Locale.ROOT)
                 .replace("melon slice", "melon")
                 .replace("cocoa beans", "cocoa")
-                .replace("nether wart", "nether wart")
-                .replace("wild rose", "wild rose")
                 .replace('_', ' ');
         if (n.equals("seeds")) return WHEAT; // Seeds compte comme Wheat
         if (n.equals("rose") || n.equals("wildrose")) return WILD_ROSE;
@@ -247,8 +245,7 @@ public enum FarmingCrop {
 
     /** Vrai pour un CropBlock a maturite, toujours vrai pour les autres blocs. */
     private static boolean isMaxAge(BlockState state) {
-        var b = state.getBlock();
-        if (b instanceof CropBlock crop) {
+        if (state.getBlock() instanceof CropBlock crop) {
             return crop.isMaxAge(state);
         }
         // Blocks that are not a CropBlock have no age to check here, so they count as mature.

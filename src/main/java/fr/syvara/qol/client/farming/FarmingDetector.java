@@ -6,7 +6,6 @@ import fr.syvara.qol.client.fishing.FishingSkillTracker;
 import fr.syvara.qol.client.mixin.PlayerTabOverlayAccessor;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,8 +128,7 @@ public final class FarmingDetector {
 
 	public boolean isMooshroomPet() {
 		if (petName == null || petName.isEmpty()) return false;
-		String n = petName.toLowerCase(Locale.ROOT);
-		return n.contains("mooshroom");
+		return petName.toLowerCase(Locale.ROOT).contains("mooshroom");
 	}
 
 	/** Always neutral. */
@@ -604,8 +602,7 @@ public final class FarmingDetector {
 		List<String> out = new ArrayList<>();
 		if (minecraft.getConnection() == null) return out;
 		PlayerTabOverlay tab = McCompat.tabList();
-		Collection<PlayerInfo> infos = minecraft.getConnection().getOnlinePlayers();
-		List<PlayerInfo> sorted = new ArrayList<>(infos);
+		List<PlayerInfo> sorted = new ArrayList<>(minecraft.getConnection().getOnlinePlayers());
 		// Entries are sorted by team name, then by display name ignoring case. This puts widget
 		// lines in order, which the pet widget tracking depends on.
 		sorted.sort(Comparator

@@ -128,6 +128,6 @@ public final class GardenBreakSpeed {
 			sum += PER_SECOND.get(i);
 			n++;
 		}
-		return n <= 0 ? 0.0 : sum / (double)n;
+		return n <= 0 ? 0.0 : sum / n;
 	}
 }

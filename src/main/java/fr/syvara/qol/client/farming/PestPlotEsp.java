@@ -82,14 +82,13 @@ public final class PestPlotEsp {
         // Always reset first, so turning the feature off also clears the previous frame's lines.
         PestEspLines.beginFrame();
         if (!config.farmingEnabled || !config.farmingPestPlotEsp || MARKS.isEmpty()) return;
-        int rgb = ORANGE;
         // Opacity never goes below 70.
         int opacity = Math.max(70, config.farmingPestPlotEspOpacity);
         for (PlotMark mark : MARKS) {
             AABB occ = GardenPlots.occupancyForPlot(mark.plotId);
             // Culled against the full-height column rather than the 66 to 102 frame.
             if (occ == null || !EspDraw.isVisible(occ)) continue;
-            drawPlotFrame(mark.box, rgb, CORNER, opacity);
+            drawPlotFrame(mark.box, ORANGE, CORNER, opacity);
         }
     }
 

@@ -151,8 +151,7 @@ public final class LocalFishingEngine {
         if (id.isEmpty()) {
             return "";
         }
-        id = ALIASES.getOrDefault(id, id);
-        return id;
+        return ALIASES.getOrDefault(id, id);
     }
 
     /**

@@ -105,8 +105,7 @@ public final class SackTracker {
             }
             String item = m.group(2).trim();
             String sack = m.group(3).trim();
-            Change change = new Change(item, delta, sack);
-            out.add(change);
+            out.add(new Change(item, delta, sack));
             if (delta > 0L) {
                 // A gain adds to the known count, or starts the count at the delta when unknown.
                 STORED_BY_NAME.merge(norm(item), delta, Long::sum);
