@@ -10,7 +10,7 @@ public final class GardenBreakSpeed {
 	private static final List<Integer> PER_SECOND = new ArrayList<>();
 
 	private static int breaksThisSecond;
-	private static long secondBucketMs = -1L;
+	private static long secondBucket = -1L;
 	private static int secondsStopped;
 	private static double averageBps;
 	private static double recentBps;
@@ -37,7 +37,7 @@ public final class GardenBreakSpeed {
 	public static void reset() {
 		PER_SECOND.clear();
 		breaksThisSecond = 0;
-		secondBucketMs = -1L;
+		secondBucket = -1L;
 		secondsStopped = 0;
 		averageBps = 0.0;
 		recentBps = 0.0;
@@ -45,18 +45,18 @@ public final class GardenBreakSpeed {
 
 	private static void ensureBucket(long nowMs) {
 		long bucket = nowMs / 1000L;
-		if (secondBucketMs < 0L) {
-			secondBucketMs = bucket;
+		if (secondBucket < 0L) {
+			secondBucket = bucket;
 			return;
 		}
-		if (bucket == secondBucketMs) return;
+		if (bucket == secondBucket) return;
 		// Caps the catch-up loop at MAX_SAMPLES seconds.
-		long gap = Math.min(MAX_SAMPLES, bucket - secondBucketMs);
+		long gap = Math.min(MAX_SAMPLES, bucket - secondBucket);
 		for (long i = 0; i < gap; i++) {
 			flushSecond(i == 0 ? breaksThisSecond : 0);
 		}
 		breaksThisSecond = 0;
-		secondBucketMs = bucket;
+		secondBucket = bucket;
 	}
 
 	private static void flushSecond(int blocksBroken) {

@@ -162,8 +162,8 @@ public final class EquipmentLoadoutMacro {
      */
     private static int nextNumber(Minecraft minecraft, QoLConfig config) {
         // Both values are clamped to 1..12. If A equals B, that loadout is always clicked.
-        int a = clampSlot(config.macroEquipmentA);
-        int b = clampSlot(config.macroEquipmentB);
+        int a = clampLoadout(config.macroEquipmentA);
+        int b = clampLoadout(config.macroEquipmentB);
         if (a == b) {
             return a;
         }
@@ -176,7 +176,7 @@ public final class EquipmentLoadoutMacro {
         }
         // No marker found in the lore, so toggle from the last clicked number. A stored value that
         // is neither A nor B counts as A, so B is chosen.
-        int last = clampSlot(config.macroEquipmentLast);
+        int last = clampLoadout(config.macroEquipmentLast);
         if (last != a && last != b) {
             last = a;
         }
@@ -190,13 +190,13 @@ public final class EquipmentLoadoutMacro {
         }
         AbstractContainerMenu menu = screen.getMenu();
         // Number 1 maps to slot 14, 4 maps to 23, and 12 maps to 43.
-        int slotIndex = PAGE1_SLOTS[clampSlot(number) - 1];
+        int slotIndex = PAGE1_SLOTS[clampLoadout(number) - 1];
         if (slotIndex < 0 || slotIndex >= menu.slots.size()) {
             return false;
         }
         minecraft.gameMode.handleContainerInput(menu.containerId, slotIndex, 0, ContainerInput.PICKUP, minecraft.player);
         // Saved so a later toggle can fall back on it when the lore shows no marker.
-        config.macroEquipmentLast = clampSlot(number);
+        config.macroEquipmentLast = clampLoadout(number);
         config.save();
         minecraft.player.sendOverlayMessage(Component.literal("Loadout " + config.macroEquipmentLast));
         return true;
@@ -224,7 +224,7 @@ public final class EquipmentLoadoutMacro {
      * An out-of-range slot yields EMPTY, which looksEquipped reports as not equipped.
      */
     private static ItemStack stackAt(AbstractContainerMenu menu, int number) {
-        int slotIndex = PAGE1_SLOTS[clampSlot(number) - 1];
+        int slotIndex = PAGE1_SLOTS[clampLoadout(number) - 1];
         if (slotIndex < 0 || slotIndex >= menu.slots.size()) {
             return ItemStack.EMPTY;
         }
@@ -258,7 +258,7 @@ public final class EquipmentLoadoutMacro {
         return title.contains("loadout");
     }
 
-    private static int clampSlot(int value) {
+    private static int clampLoadout(int value) {
         // Keeps PAGE1_SLOTS[value - 1] in bounds, for example 0 becomes 1 and 20 becomes 12.
         return Math.max(QoLConfig.MIN_LOADOUT, Math.min(QoLConfig.MAX_LOADOUT, value));
     }
